@@ -1,0 +1,19 @@
+package com.github.elmetec.sdk.distribute.api;
+
+public interface ILock {
+
+    /**
+     * Acquires the lock for the scene with the default LOCK_TIME timeout.
+     */
+    default void requireLock(String scene) throws Exception {
+        requireLock(scene, LockConst.LOCK_TIME);
+    }
+
+    /**
+     * Returns a lock value that releaseLock expects together with the same key.
+     */
+    String requireLock(String key, long timeoutMs) throws Exception;
+
+    void releaseLock(String key, String lockValue) throws Exception;
+
+}
