@@ -56,9 +56,10 @@ public class JpaDistributeImpl implements IDistribute {
         // Another holder's lock is taken over only after its stored deadline has passed.
         if (jpaLock.getExpireTime() < System.currentTimeMillis()) {
             // The update matches the old uniqId, so if another caller has already replaced it, no
-            // row changes, yet this caller still gets its own id back.
-            jpaLockRepo.findAndModify(module, jpaLock.getUniqId(), uniqId, expectExpireTime);
-            return uniqId;
+            // row changes and this caller fails as on a held lock.
+            if (jpaLockRepo.findAndModify(module, jpaLock.getUniqId(), uniqId, expectExpireTime) > 0) {
+                return uniqId;
+            }
         }
         throw new Exception("get lock failed");
     }

@@ -66,9 +66,11 @@ public class MongoDistributeImpl implements IDistribute {
         }
         // the existing lock has expired, take it over
         if (mongoLock.getExpireTime() < System.currentTimeMillis()) {
-            // Matching on the old uniqId means only the holder of that expired token is replaced.
-            mongoLockRepo.findAndModify(scene, mongoLock.getUniqId(), uniqId, expireTime);
-            return uniqId;
+            // Matching on the old uniqId means only the holder of that expired token is replaced;
+            // when another caller replaced it first, this one fails as on a held lock.
+            if (mongoLockRepo.findAndModify(scene, mongoLock.getUniqId(), uniqId, expireTime)) {
+                return uniqId;
+            }
         }
         throw new Exception("get lock failed");
     }

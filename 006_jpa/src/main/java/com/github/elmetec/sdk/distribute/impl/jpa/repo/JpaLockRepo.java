@@ -17,7 +17,7 @@ public interface JpaLockRepo extends JpaRepository<JpaLock, Long>, JpaLockRepoCu
     @Modifying
     @Transactional
     @Query("update JpaLock lock set lock.uniqId = :uniqId, lock.expireTime = :expireTime WHERE lock.scene = :oldScene and lock.uniqId = :oldUniqId")
-    void findAndModify(@Param("oldScene") String oldScene, @Param("oldUniqId") String oldUniqId, @Param("uniqId") String uniqId, @Param("expireTime") long expireTime);
+    int findAndModify(@Param("oldScene") String oldScene, @Param("oldUniqId") String oldUniqId, @Param("uniqId") String uniqId, @Param("expireTime") long expireTime);
 
     @Modifying
     @Transactional

@@ -5,5 +5,8 @@ package com.github.elmetec.sdk.distribute.impl.mongo.repo;
  */
 public interface MongoLockRepoCustom {
 
-    void findAndModify(String scene, String oldId, String uniqId, long expireTime);
+    /**
+     * Returns whether a lock matching scene and oldId was replaced.
+     */
+    boolean findAndModify(String scene, String oldId, String uniqId, long expireTime);
 }

@@ -19,7 +19,7 @@ public class MongoLockRepoImpl implements MongoLockRepoCustom {
     private MongoOperations mongoOperations;
 
     @Override
-    public void findAndModify(String scene, String oldId, String uniqId, long expireTime) {
+    public boolean findAndModify(String scene, String oldId, String uniqId, long expireTime) {
         // Matches both scene and old token so only that exact lock is replaced.
         Query query = new Query();
         query.addCriteria(Criteria.where("scene").is(scene)).addCriteria(Criteria.where("uniqId").is(oldId));
@@ -28,6 +28,6 @@ public class MongoLockRepoImpl implements MongoLockRepoCustom {
         update.set("scene", scene);
         update.set("uniqId", uniqId);
         update.set("expireTime", expireTime);
-        mongoOperations.findAndModify(query, update, MongoLock.class);
+        return mongoOperations.findAndModify(query, update, MongoLock.class) != null;
     }
 }
