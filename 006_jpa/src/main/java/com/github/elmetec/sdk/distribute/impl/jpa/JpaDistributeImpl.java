@@ -1,6 +1,7 @@
 package com.github.elmetec.sdk.distribute.impl.jpa;
 
 import com.github.elmetec.sdk.distribute.api.ElectionListener;
+import com.github.elmetec.sdk.distribute.api.ElectionScheduler;
 import com.github.elmetec.sdk.distribute.api.IDistribute;
 import com.github.elmetec.sdk.distribute.impl.jpa.domain.ElectionId;
 import com.github.elmetec.sdk.distribute.impl.jpa.domain.JpaLock;
@@ -28,7 +29,7 @@ public class JpaDistributeImpl implements IDistribute {
 
     @Override
     public void addElectionListener(String module, ElectionListener listener) throws Exception {
-
+        ElectionScheduler.schedule(this, module, listener);
     }
 
     @Override

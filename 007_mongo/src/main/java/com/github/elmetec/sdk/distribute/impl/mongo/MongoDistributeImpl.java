@@ -2,6 +2,7 @@ package com.github.elmetec.sdk.distribute.impl.mongo;
 
 import com.github.elmetec.javatool.util.CommonUtil;
 import com.github.elmetec.sdk.distribute.api.ElectionListener;
+import com.github.elmetec.sdk.distribute.api.ElectionScheduler;
 import com.github.elmetec.sdk.distribute.api.IDistribute;
 import com.github.elmetec.sdk.distribute.impl.mongo.dao.ElectionId;
 import com.github.elmetec.sdk.distribute.impl.mongo.dao.MongoLock;
@@ -40,6 +41,7 @@ public class MongoDistributeImpl implements IDistribute {
 
     @Override
     public void addElectionListener(String scene, ElectionListener listener) throws Exception {
+        ElectionScheduler.schedule(this, scene, listener);
     }
 
     /**
