@@ -168,7 +168,7 @@ public class KubeClient implements IKubectl {
                 result.add(new KubectlDeployModule(metadata.getName(), integer));
             }
         } catch (Exception e) {
-            log.error("get all stateful exception ", e);
+            log.error("get all deploy exception ", e);
         }
         return result;
     }
@@ -182,11 +182,15 @@ public class KubeClient implements IKubectl {
                             null, null, null, null);
             for (final V1Service item : serviceList.getItems()) {
                 // Only the first port of each service is used. A service with no ports throws
-                // here, which ends the loop for every later service.
-                final V1ServicePort v1ServicePort = item.getSpec().getPorts().get(0);
-                result.add(new KubectlServiceModule(item.getMetadata().getName(),
-                        item.getSpec().getClusterIP(), v1ServicePort.getNodePort(),
-                        v1ServicePort.getPort(), v1ServicePort.getTargetPort().getIntValue()));
+                // here, and the inner catch skips just that service.
+                try {
+                    final V1ServicePort v1ServicePort = item.getSpec().getPorts().get(0);
+                    result.add(new KubectlServiceModule(item.getMetadata().getName(),
+                            item.getSpec().getClusterIP(), v1ServicePort.getNodePort(),
+                            v1ServicePort.getPort(), v1ServicePort.getTargetPort().getIntValue()));
+                } catch (Exception e) {
+                    log.error("skip service [{}], message is [{}]", item.getMetadata().getName(), e.getMessage());
+                }
             }
         } catch (Exception e) {
             log.error("get all service exception ", e);
@@ -210,25 +214,26 @@ public class KubeClient implements IKubectl {
                             null);
             for (final V1Pod item : v1PodList.getItems()) {
                 V1ObjectMeta metadata = item.getMetadata();
-                // The first owner reference decides the pod type. A pod with no owner reference
-                // throws here, which stops the listing of all remaining pods.
-                final String kind = metadata.getOwnerReferences().get(0).getKind();
-                V1PodSpec spec = item.getSpec();
-                V1PodStatus status = item.getStatus();
-                // Only the first container is considered. A pod that has no container statuses yet
-                // throws here, with the same effect as above.
-                final V1ContainerStatus containerStatus = status.getContainerStatuses().get(0);
-                final String containerStatusName = containerStatus.getName();
-                // Logs every pod at info level on each call.
-                log.info("kind is [{}] host ip is [{}], pod ip is [{}], hostname is [{}] container name is [{}]",
-                        kind,
-                        status.getHostIP(),
-                        status.getPodIP(),
-                        spec.getHostname(),
-                        containerStatusName);
-                // valueOf is case-sensitive and throws for any kind without a matching PodType
-                // constant. This inner catch skips only that pod and keeps the rest.
+                // The inner catch skips only a pod it can't read and keeps the rest.
                 try {
+                    // The first owner reference decides the pod type. A pod with no owner reference
+                    // throws here.
+                    final String kind = metadata.getOwnerReferences().get(0).getKind();
+                    V1PodSpec spec = item.getSpec();
+                    V1PodStatus status = item.getStatus();
+                    // Only the first container is considered. A pod that has no container statuses yet
+                    // (a pending pod) throws here.
+                    final V1ContainerStatus containerStatus = status.getContainerStatuses().get(0);
+                    final String containerStatusName = containerStatus.getName();
+                    // Logs every pod at info level on each call.
+                    log.info("kind is [{}] host ip is [{}], pod ip is [{}], hostname is [{}] container name is [{}]",
+                            kind,
+                            status.getHostIP(),
+                            status.getPodIP(),
+                            spec.getHostname(),
+                            containerStatusName);
+                    // valueOf is case-sensitive and throws for any kind without a matching PodType
+                    // constant.
                     final PodType podType = PodType.valueOf(kind);
                     result.add(new KubectlPodModule(podType,
                             status.getHostIP(),
@@ -237,7 +242,8 @@ public class KubeClient implements IKubectl {
                             containerStatusName,
                             containerStatus.isReady()));
                 } catch (Exception e) {
-                    log.error("may be unknown enum, protect, kind is [{}], message is [{}]", kind, e.getMessage());
+                    log.error("may be unknown enum or unready pod, protect, pod is [{}], message is [{}]",
+                            metadata.getName(), e.getMessage());
                 }
             }
         } catch (Exception e) {

@@ -3,11 +3,11 @@ package com.github.elmetec.sdk.kubectl.api;
 public interface IScale {
 
     /**
-     * Replica bounds and the CPU target are plain ints; nothing here checks minReplicas against
-     * maxReplicas.
+     * Autoscales the Deployment deployName in "default" between min and max replicas at cpuPercent
+     * CPU; nothing here checks min against max.
      */
-    void createScaleHorizontal(String namespace, String name, int minReplicas,
-                               int maxReplicas, int targetCpuUtilization) throws Exception;
+    void createScaleHorizontal(String scaleName, String deployName, int cpuPercent,
+                               int min, int max) throws Exception;
 
     void deleteScaleHorizontal(String name) throws Exception;
 
