@@ -8,6 +8,7 @@ import org.apache.curator.RetryPolicy;
 import org.apache.curator.framework.CuratorFramework;
 import org.apache.curator.framework.CuratorFrameworkFactory;
 import org.apache.curator.retry.ExponentialBackoffRetry;
+import org.apache.zookeeper.CreateMode;
 
 @Slf4j
 public class ZkClientManager {
@@ -46,10 +47,11 @@ public class ZkClientManager {
     }
 
     public int getSequence(String scene) throws Exception {
-        // Fails if the service node already exists; the scene is unused and the result is always
-        // 0.
-        client.create().creatingParentsIfNeeded().forPath("/sh/" + EnvUtil.getServiceName());
-        return 0;
+        // A sequential node under /sh/<service>/<scene>/ takes the next number of that scene's
+        // counter, so every process sharing this ZooKeeper gets distinct, increasing numbers.
+        String path = client.create().creatingParentsIfNeeded().withMode(CreateMode.EPHEMERAL_SEQUENTIAL)
+                .forPath("/sh/" + EnvUtil.getServiceName() + "/" + scene + "/seq-");
+        return Integer.parseInt(path.substring(path.lastIndexOf('-') + 1));
     }
 
 }
