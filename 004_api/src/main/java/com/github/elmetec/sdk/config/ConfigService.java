@@ -45,7 +45,7 @@ public class ConfigService implements IConfig {
             return ConfigAddResult.NAME_EXISTS;
         }
         byName.put(config.getName(), config);
-        ConfigListener<T> listener = listener(config);
+        ConfigListener<T> listener = listener(config.getClass());
         if (listener != null) {
             listener.addConfig(config);
         }
@@ -68,7 +68,7 @@ public class ConfigService implements IConfig {
         }
         T old = (T) byName.remove(oldName);
         byName.put(config.getName(), config);
-        ConfigListener<T> listener = listener(config);
+        ConfigListener<T> listener = listener(config.getClass());
         if (listener != null) {
             listener.modConfig(old, config);
         }
@@ -85,7 +85,7 @@ public class ConfigService implements IConfig {
     public synchronized <T extends BaseConfig> void delConfig(Class<T> confClass, String name) {
         Map<String, BaseConfig> byName = configs.get(confClass);
         T old = byName == null ? null : (T) byName.remove(name);
-        ConfigListener<T> listener = (ConfigListener<T>) listeners.get(confClass);
+        ConfigListener<T> listener = listener(confClass);
         if (old != null && listener != null) {
             listener.delConfig(old);
         }
@@ -104,8 +104,8 @@ public class ConfigService implements IConfig {
     }
 
     @SuppressWarnings("unchecked")
-    private <T extends BaseConfig> ConfigListener<T> listener(T config) {
-        return (ConfigListener<T>) listeners.get(config.getClass());
+    private <T extends BaseConfig> ConfigListener<T> listener(Class<?> confClass) {
+        return (ConfigListener<T>) listeners.get(confClass);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.github.elmetec.sdk.distribute.impl.redis;
 import com.github.elmetec.sdk.distribute.api.ElectionListener;
 import com.github.elmetec.sdk.distribute.api.ElectionScheduler;
 import com.github.elmetec.sdk.distribute.api.IDistribute;
-import com.github.elmetec.sdk.distribute.api.LockConst;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -39,11 +38,6 @@ public class RedisDistributeImpl implements IDistribute {
     @Override
     public void addElectionListener(String scene, ElectionListener listener) throws Exception {
         ElectionScheduler.schedule(this, scene, listener);
-    }
-
-    @Override
-    public void requireLock(String scene) throws Exception {
-        requireLock(scene, LockConst.LOCK_TIME);
     }
 
     @Override
