@@ -7,14 +7,11 @@ import com.github.elmetec.sdk.sb.api.IHealthCheck;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.builder.SpringApplicationBuilder;
-import org.springframework.boot.web.client.RestTemplateBuilder;
+import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
 import org.springframework.context.annotation.Bean;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
-import org.springframework.http.client.ClientHttpResponse;
-import org.springframework.web.client.DefaultResponseErrorHandler;
-import org.springframework.web.client.RestTemplate;
 
 class HeartBeatControllerTest {
 
@@ -42,16 +39,8 @@ class HeartBeatControllerTest {
     private static int status(Class<?>[] sources, String path) {
         try (ServletWebServerApplicationContext context = (ServletWebServerApplicationContext)
                 new SpringApplicationBuilder(sources).properties("server.port=0").run()) {
-            RestTemplate rest = new RestTemplateBuilder().errorHandler(new NoErrors()).build();
-            return rest.getForEntity("http://localhost:" + context.getWebServer().getPort() + path, Void.class)
+            return new TestRestTemplate().getForEntity("http://localhost:" + context.getWebServer().getPort() + path, Void.class)
                     .getStatusCodeValue();
-        }
-    }
-
-    static class NoErrors extends DefaultResponseErrorHandler {
-        @Override
-        public boolean hasError(ClientHttpResponse response) {
-            return false;
         }
     }
 
