@@ -3,10 +3,11 @@ package com.github.elmetec.sdk.distribute.api;
 public interface ILock {
 
     /**
-     * Acquires the lock for the scene with the default LOCK_TIME timeout.
+     * Acquires the lock for the scene with the default LOCK_TIME timeout and returns the lock
+     * value that releaseLock expects.
      */
-    default void requireLock(String scene) throws Exception {
-        requireLock(scene, LockConst.LOCK_TIME);
+    default String requireLock(String scene) throws Exception {
+        return requireLock(scene, LockConst.LOCK_TIME);
     }
 
     /**

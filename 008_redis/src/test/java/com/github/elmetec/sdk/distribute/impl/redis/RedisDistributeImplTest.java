@@ -35,6 +35,7 @@ class RedisDistributeImplTest {
         distribute.releaseLock(key, "someone-else");
         assertThrows(Exception.class, () -> distribute.requireLock(key, 200));
         distribute.releaseLock(key, id);
+        distribute.releaseLock(key, distribute.requireLock(key));
         distribute.requireLock(key, 200);
         Thread.sleep(300);
         distribute.requireLock(key, 200);
