@@ -11,6 +11,7 @@ import io.kubernetes.client.models.V1Affinity;
 import io.kubernetes.client.models.V1Container;
 import io.kubernetes.client.models.V1Deployment;
 import io.kubernetes.client.models.V1DeploymentSpec;
+import io.kubernetes.client.models.V1EmptyDirVolumeSource;
 import io.kubernetes.client.models.V1EnvVar;
 import io.kubernetes.client.models.V1EnvVarBuilder;
 import io.kubernetes.client.models.V1LabelSelector;
@@ -60,10 +61,12 @@ public class KubeDeploy implements IDeploy {
     }
 
     public KubeDeploy(String configPath) throws Exception {
-        this.client =
-                ClientBuilder
-                        .kubeconfig(KubeConfig.loadKubeConfig(new FileReader(configPath)))
-                        .build();
+        try (FileReader reader = new FileReader(configPath)) {
+            this.client =
+                    ClientBuilder
+                            .kubeconfig(KubeConfig.loadKubeConfig(reader))
+                            .build();
+        }
         this.appApi = new AppsV1Api(client);
     }
 
@@ -114,6 +117,9 @@ public class KubeDeploy implements IDeploy {
         containerList.add(v1Container);
         List<V1Volume> v1Volumes = new ArrayList<>();
         V1Volume v1Volume = new V1Volume();
+        // The API server rejects a volume with no name or no source.
+        v1Volume.setName(deployReq.getDeployName());
+        v1Volume.setEmptyDir(new V1EmptyDirVolumeSource());
         v1Volumes.add(v1Volume);
         v1PodSpec.setVolumes(v1Volumes);
         V1Affinity v1Affinity = new V1Affinity();

@@ -1,6 +1,7 @@
 package com.github.elmetec.sdk.kubectl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.github.elmetec.javatool.module.HostPort;
@@ -101,6 +102,9 @@ class KubeClientTest {
         assertEquals("prod", container.getEnv().get(0).getValue());
         assertEquals("500m", container.getResources().getLimits().get("cpu").toString());
         assertEquals("512Mi", container.getResources().getLimits().get("memory").toString());
+        var volume = deployment.getSpec().getTemplate().getSpec().getVolumes().get(0);
+        assertEquals("api", volume.getName());
+        assertNotNull(volume.getEmptyDir());
 
         new KubeManager(url(), null, null, null).createKubeDeploy().deleteDeploy("api");
         assertNull(client.apps().deployments().inNamespace("default").withName("api").get());
