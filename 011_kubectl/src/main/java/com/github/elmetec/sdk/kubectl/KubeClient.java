@@ -65,10 +65,12 @@ public class KubeClient implements IKubectl {
      * Throws if the kubeconfig file at configPath is missing or cannot be parsed.
      */
     public KubeClient(String configPath) throws Exception {
-        client =
-                ClientBuilder
-                        .kubeconfig(KubeConfig.loadKubeConfig(new FileReader(configPath)))
-                        .build();
+        try (FileReader reader = new FileReader(configPath)) {
+            client =
+                    ClientBuilder
+                            .kubeconfig(KubeConfig.loadKubeConfig(reader))
+                            .build();
+        }
         this.appApi = new AppsV1Api(client);
         api = new CoreV1Api(client);
     }
