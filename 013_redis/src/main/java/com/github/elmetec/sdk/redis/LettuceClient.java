@@ -11,6 +11,7 @@ import io.lettuce.core.codec.StringCodec;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,11 +30,14 @@ public class LettuceClient implements IRedisClient {
 
     private volatile RedisCommands<String, String> commands;
 
+    private final RedisClient redisClient;
+
     /**
      * Returns before the connection exists. Until connectionReady runs, commands and asyncCommands
      * are null, and command calls throw NullPointerException.
      */
     public LettuceClient(RedisClient redisClient, RedisURI redisUri) {
+        this.redisClient = redisClient;
         new LettuceClientRetry(this, redisClient, redisUri).run();
     }
 
@@ -84,8 +88,12 @@ public class LettuceClient implements IRedisClient {
 
     @Override
     public void close() throws IOException {
-        // The connection is null before connectionReady has run.
-        connection.closeAsync();
+        // The connection is null before connectionReady has run. Shutting down the client also
+        // ends a pending connect retry.
+        if (connection != null) {
+            connection.closeAsync();
+        }
+        redisClient.shutdownAsync();
     }
 
     static class LettuceClientRetry implements Runnable {
@@ -108,7 +116,9 @@ public class LettuceClient implements IRedisClient {
                     redisClient.connectAsync(new StringCodec(StandardCharsets.UTF_8), redisUri);
             future.whenComplete((connection, throwable) -> {
                 if (throwable != null) {
-                    new LettuceClientRetry(client, redisClient, redisUri).run();
+                    // The next attempt waits a second; once the client is shut down it is refused.
+                    redisClient.getResources().eventExecutorGroup()
+                            .schedule(new LettuceClientRetry(client, redisClient, redisUri), 1, TimeUnit.SECONDS);
                 } else {
                     client.connectionReady(connection);
                 }

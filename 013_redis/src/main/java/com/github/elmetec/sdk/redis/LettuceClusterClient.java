@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,11 +30,14 @@ public class LettuceClusterClient implements IRedisClient {
 
     private volatile RedisAdvancedClusterCommands<String, String> commands;
 
+    private final RedisClusterClient redisClusterClient;
+
     /**
      * Returns before connecting completes. Command methods throw NullPointerException until
      * connectionReady has run.
      */
     public LettuceClusterClient(RedisClusterClient redisClusterClient, List<RedisURI> redisUris) {
+        this.redisClusterClient = redisClusterClient;
         new LettuceClusterClientRetry(this, redisClusterClient, redisUris).run();
     }
 
@@ -84,8 +88,12 @@ public class LettuceClusterClient implements IRedisClient {
 
     @Override
     public void close() throws IOException {
-        // The connection is null until connectionReady has run.
-        connection.closeAsync();
+        // The connection is null until connectionReady has run. Shutting down the cluster client
+        // also stops its event-loop threads and a pending connect retry.
+        if (connection != null) {
+            connection.closeAsync();
+        }
+        redisClusterClient.shutdownAsync();
     }
 
     static class LettuceClusterClientRetry implements Runnable {
@@ -111,7 +119,9 @@ public class LettuceClusterClient implements IRedisClient {
                     redisClient.connectAsync(new StringCodec(StandardCharsets.UTF_8));
             future.whenComplete((connection, throwable) -> {
                 if (throwable != null) {
-                    new LettuceClusterClientRetry(client, redisClient, redisUris).run();
+                    // The next attempt waits a second; once the client is shut down it is refused.
+                    redisClient.getResources().eventExecutorGroup()
+                            .schedule(new LettuceClusterClientRetry(client, redisClient, redisUris), 1, TimeUnit.SECONDS);
                 } else {
                     client.connectionReady(connection);
                 }

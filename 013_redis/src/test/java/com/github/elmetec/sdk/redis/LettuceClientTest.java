@@ -6,8 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.elmetec.javatool.module.HostPort;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
@@ -60,5 +64,30 @@ class LettuceClientTest {
     void clusterClientWithAndWithoutPassword() throws Exception {
         exercise(LettuceClientFactory.createRedisClusterClient(List.of(new HostPort("localhost", 7000))));
         exercise(LettuceClientFactory.createRedisClusterClient(List.of(new HostPort("localhost", 7001)), PASSWORD));
+    }
+
+    @Test
+    void failedConnectIsRetriedWithDelayUntilClose() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            AtomicInteger attempts = new AtomicInteger();
+            Thread acceptor = new Thread(() -> {
+                while (true) {
+                    try (Socket closedAtOnce = server.accept()) {
+                        attempts.incrementAndGet();
+                    } catch (IOException serverClosed) {
+                        return;
+                    }
+                }
+            });
+            acceptor.setDaemon(true);
+            acceptor.start();
+            IRedisClient client = LettuceClientFactory.createRedisClient(new HostPort("localhost", server.getLocalPort()));
+            Thread.sleep(1500);
+            assertTrue(attempts.get() <= 3, attempts + " attempts in 1.5 s");
+            client.close();
+            int afterClose = attempts.get();
+            Thread.sleep(1500);
+            assertEquals(afterClose, attempts.get());
+        }
     }
 }
