@@ -24,7 +24,7 @@ public class ZkClientManager {
     private ZkClientManager() {
         // Retries start at a 1000 ms base sleep, up to 3 attempts, growing exponentially.
         RetryPolicy retryPolicy = new ExponentialBackoffRetry(1000, 3);
-        // The host string comes from ZkHostUtil and is null when its lookup fails.
+        // The host string comes from ZkHostUtil, which throws when its lookup fails.
         client = CuratorFrameworkFactory.newClient(ZkHostUtil.getZkHost(), retryPolicy);
         client.start();
     }

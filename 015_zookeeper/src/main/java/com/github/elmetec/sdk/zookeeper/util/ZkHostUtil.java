@@ -25,8 +25,8 @@ public class ZkHostUtil {
                     collect(Collectors.joining(","));
         } catch (Exception e) {
             log.error("get zk host address exception ", e);
-            // Callers receive null rather than an exception on any lookup failure.
-            return null;
+            // The lookup failure reaches the caller as the cause, instead of a null host string.
+            throw new IllegalStateException("get zk host address failed", e);
         }
     }
 
