@@ -28,29 +28,27 @@ public class JpaDistributeImpl implements IDistribute {
     }
 
     @Override
-    public void addElectionListener(String module, ElectionListener listener) throws Exception {
-        ElectionScheduler.schedule(this, module, listener);
+    public void addElectionListener(String scene, ElectionListener listener) throws Exception {
+        ElectionScheduler.schedule(this, scene, listener);
     }
 
     @Override
-    public long getNumber(String module) throws Exception {
+    public long getNumber(String scene) throws Exception {
         // Each call saves a new row, so the number returned is the database identity value for
         // that row.
-        ElectionId save = electionIdRepo.save(new ElectionId(module));
-        return save.getId();
+        return electionIdRepo.save(new ElectionId(scene)).getId();
     }
 
     @Override
-    public String requireLock(String module, long expireTime) throws Exception {
+    public String requireLock(String scene, long time) throws Exception {
         String uniqId = UUID.randomUUID().toString();
-        Optional<JpaLock> jpaLockOp = jpaLockRepo.findByScene(module);
-        // The deadline is absolute epoch milliseconds; an expireTime of 5000 taken at time 1000
-        // stores 6000.
-        long expectExpireTime = System.currentTimeMillis() + expireTime;
-        // With no row for this module, the insert is attempted; a concurrent insert for the same
+        Optional<JpaLock> jpaLockOp = jpaLockRepo.findByScene(scene);
+        // The deadline is absolute epoch milliseconds; a time of 5000 taken at 1000 stores 6000.
+        long expectExpireTime = System.currentTimeMillis() + time;
+        // With no row for this scene, the insert is attempted; a concurrent insert for the same
         // scene is rejected by the unique constraint on scene.
         if (!jpaLockOp.isPresent()) {
-            jpaLockRepo.insert(module, uniqId, expectExpireTime);
+            jpaLockRepo.insert(scene, uniqId, expectExpireTime);
             return uniqId;
         }
         JpaLock jpaLock = jpaLockOp.get();
@@ -58,7 +56,7 @@ public class JpaDistributeImpl implements IDistribute {
         if (jpaLock.getExpireTime() < System.currentTimeMillis()) {
             // The update matches the old uniqId, so if another caller has already replaced it, no
             // row changes and this caller fails as on a held lock.
-            if (jpaLockRepo.findAndModify(module, jpaLock.getUniqId(), uniqId, expectExpireTime) > 0) {
+            if (jpaLockRepo.findAndModify(scene, jpaLock.getUniqId(), uniqId, expectExpireTime) > 0) {
                 return uniqId;
             }
         }
@@ -66,9 +64,9 @@ public class JpaDistributeImpl implements IDistribute {
     }
 
     @Override
-    public void releaseLock(String module, String moduleId) throws Exception {
+    public void releaseLock(String scene, String uniqId) throws Exception {
         // Deletes only when both scene and id match, so an id that no longer holds the lock
         // removes nothing.
-        jpaLockRepo.deleteBySceneAndUniqId(module, moduleId);
+        jpaLockRepo.deleteBySceneAndUniqId(scene, uniqId);
     }
 }

@@ -27,7 +27,7 @@ public class MongoDistributeImpl implements IDistribute {
 
     private static final int RETRY_TIME = 20;
 
-    private static final int TIME_SLOP_MS = 10;
+    private static final int RETRY_SLEEP_MS = 10;
 
     private MongoLockRepo mongoLockRepo;
 
@@ -95,7 +95,7 @@ public class MongoDistributeImpl implements IDistribute {
                 return maxId + 1;
             } catch (Exception e) {
                 log.error("id find or insert exception, retrying, cause is [{}]", e.getMessage());
-                CommonUtil.sleep(TimeUnit.MILLISECONDS, TIME_SLOP_MS);
+                CommonUtil.sleep(TimeUnit.MILLISECONDS, RETRY_SLEEP_MS);
             }
         }
         throw new Exception("");

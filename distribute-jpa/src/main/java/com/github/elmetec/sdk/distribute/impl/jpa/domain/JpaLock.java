@@ -9,7 +9,7 @@ import javax.persistence.Table;
 import javax.persistence.UniqueConstraint;
 
 /**
- * The unique constraint on scene allows at most one lock row for each module, and the index on
+ * The unique constraint on scene allows at most one lock row for each scene, and the index on
  * uniqId serves lookups that also filter by the holder's id.
  */
 @Entity

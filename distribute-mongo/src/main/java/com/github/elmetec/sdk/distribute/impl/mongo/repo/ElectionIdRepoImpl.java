@@ -29,7 +29,7 @@ public class ElectionIdRepoImpl implements ElectionIdRepoCustom {
     public Long maxId(String scene) {
         // Descending sort with limit 1 yields the single highest incrId.
         Query query = new Query(Criteria.where("scene").is(scene)).limit(1).with(Sort.by(Sort.Direction.DESC, "incrId"));
-        ElectionId template = mongoTemplate.findOne(query, ElectionId.class);
-        return template == null ? 0 : template.getIncrId();
+        ElectionId latest = mongoTemplate.findOne(query, ElectionId.class);
+        return latest == null ? 0 : latest.getIncrId();
     }
 }
