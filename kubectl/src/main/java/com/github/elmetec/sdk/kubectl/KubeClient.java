@@ -147,8 +147,7 @@ public class KubeClient implements IKubectl {
                             null, null, null, null, null);
             for (final V1StatefulSet item : statefulSetList.getItems()) {
                 V1ObjectMeta metadata = item.getMetadata();
-                Integer integer = item.getSpec().getReplicas();
-                result.add(new KubectlStatefulModule(metadata.getName(), integer));
+                result.add(new KubectlStatefulModule(metadata.getName(), item.getSpec().getReplicas()));
             }
         } catch (Exception e) {
             // Items added before the failure stay in result, so a partial list can be returned.
@@ -166,8 +165,7 @@ public class KubeClient implements IKubectl {
                             null, null, null, null, null);
             for (final V1Deployment item : v1DeploymentList.getItems()) {
                 V1ObjectMeta metadata = item.getMetadata();
-                Integer integer = item.getSpec().getReplicas();
-                result.add(new KubectlDeployModule(metadata.getName(), integer));
+                result.add(new KubectlDeployModule(metadata.getName(), item.getSpec().getReplicas()));
             }
         } catch (Exception e) {
             log.error("get all deploy exception ", e);

@@ -1,6 +1,7 @@
 package com.github.elmetec.sdk.kubectl;
 
 import com.github.elmetec.sdk.kubectl.api.IKubectl;
+import com.github.elmetec.sdk.kubectl.constant.KubectlConstant;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -15,7 +16,7 @@ public class KubeClientManager {
      * Reads a fixed kubeconfig path and throws if that file is absent.
      */
     public static IKubectl createClientOutSide() throws Exception {
-        return new KubeClient("/opt/sh/secret/kube-config");
+        return new KubeClient(KubectlConstant.CONFIG_PATH);
     }
 
 }

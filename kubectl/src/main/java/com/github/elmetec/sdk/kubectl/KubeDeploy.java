@@ -89,9 +89,9 @@ public class KubeDeploy implements IDeploy {
         v1LabelSelector.setMatchLabels(K8sUtil.getMap(deployReq.getDeployName()));
         v1DeploymentSpec.setSelector(v1LabelSelector);
         V1PodTemplateSpec v1PodTemplateSpec = new V1PodTemplateSpec();
-        V1ObjectMeta v1ObjectMeta1 = new V1ObjectMeta();
-        v1ObjectMeta1.setLabels(K8sUtil.getMap(deployReq.getDeployName()));
-        v1PodTemplateSpec.setMetadata(v1ObjectMeta1);
+        V1ObjectMeta templateMetadata = new V1ObjectMeta();
+        templateMetadata.setLabels(K8sUtil.getMap(deployReq.getDeployName()));
+        v1PodTemplateSpec.setMetadata(templateMetadata);
         V1PodSpec v1PodSpec = new V1PodSpec();
         List<V1Container> containerList = new ArrayList<>();
         V1Container v1Container = new V1Container();

@@ -50,7 +50,7 @@ public class KubeManager {
         users.add(userMap);
 
         this.kubeConfig = new KubeConfig(contexts, clusters, users);
-        // Must equal the context name put on line 22.
+        // Must equal the context's name above.
         this.kubeConfig.setContext("internal");
         LinkedHashMap<String, String> preferences = new LinkedHashMap<>();
         this.kubeConfig.setPreferences(preferences);
