@@ -38,20 +38,20 @@ public class LettuceClientFactory {
     public static IRedisClient createRedisClusterClient(List<HostPort> hostPorts) {
         // These are seed nodes only. The cluster client discovers the rest of the topology from
         // them.
-        final List<RedisURI> redisUrls = hostPorts.stream().map(hostPort -> {
+        final List<RedisURI> redisUris = hostPorts.stream().map(hostPort -> {
             return RedisURI.builder().withHost(hostPort.getHost()).withPort(hostPort.getPort()).build();
         }).collect(Collectors.toList());
-        final RedisClusterClient redisClient = RedisClusterClient.create(redisUrls);
-        return new LettuceClusterClient(redisClient, redisUrls);
+        final RedisClusterClient redisClient = RedisClusterClient.create(redisUris);
+        return new LettuceClusterClient(redisClient, redisUris);
     }
 
     public static IRedisClient createRedisClusterClient(List<HostPort> hostPorts, String password) {
-        final List<RedisURI> redisUrls = hostPorts.stream().map(hostPort -> {
+        final List<RedisURI> redisUris = hostPorts.stream().map(hostPort -> {
             // Every seed node gets the same password.
             return RedisURI.builder().withHost(hostPort.getHost()).withPort(hostPort.getPort()).withPassword(password).build();
         }).collect(Collectors.toList());
-        final RedisClusterClient redisClient = RedisClusterClient.create(redisUrls);
-        return new LettuceClusterClient(redisClient, redisUrls);
+        final RedisClusterClient redisClient = RedisClusterClient.create(redisUris);
+        return new LettuceClusterClient(redisClient, redisUris);
     }
 
 }

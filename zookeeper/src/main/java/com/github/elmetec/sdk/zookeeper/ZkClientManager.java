@@ -35,9 +35,9 @@ public class ZkClientManager {
      * @param strs path
      */
     public void createPath(String... strs) {
-        String collect = String.join("/", strs);
+        String subPath = String.join("/", strs);
         // Paths live under "/sh/<service>/", e.g. ("a","b") for service "svc" gives "/sh/svc/a/b".
-        String path = "/sh/" + EnvUtil.getServiceName() + "/" + collect;
+        String path = "/sh/" + EnvUtil.getServiceName() + "/" + subPath;
         try {
             client.create().creatingParentsIfNeeded().forPath(path);
         } catch (Exception e) {
