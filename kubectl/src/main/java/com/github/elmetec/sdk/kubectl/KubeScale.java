@@ -49,17 +49,17 @@ public class KubeScale implements IScale {
         final V1ObjectMeta v1ObjectMeta = new V1ObjectMeta();
         v1ObjectMeta.setName(scaleName);
         v1HorizontalPodAutoscaler.setMetadata(v1ObjectMeta);
-        final V1HorizontalPodAutoscalerSpec v1ScaleSpec = new V1HorizontalPodAutoscalerSpec();
-        v1ScaleSpec.setMinReplicas(min);
-        v1ScaleSpec.setMaxReplicas(max);
-        v1ScaleSpec.setTargetCPUUtilizationPercentage(cpuPercent);
+        final V1HorizontalPodAutoscalerSpec autoscalerSpec = new V1HorizontalPodAutoscalerSpec();
+        autoscalerSpec.setMinReplicas(min);
+        autoscalerSpec.setMaxReplicas(max);
+        autoscalerSpec.setTargetCPUUtilizationPercentage(cpuPercent);
         // The target is resolved by kind and name inside "default" only.
         V1CrossVersionObjectReference v1CrossVersionObjectReference = new V1CrossVersionObjectReference();
         v1CrossVersionObjectReference.setApiVersion("apps/v1");
         v1CrossVersionObjectReference.setKind("Deployment");
         v1CrossVersionObjectReference.setName(deployName);
-        v1ScaleSpec.setScaleTargetRef(v1CrossVersionObjectReference);
-        v1HorizontalPodAutoscaler.setSpec(v1ScaleSpec);
+        autoscalerSpec.setScaleTargetRef(v1CrossVersionObjectReference);
+        v1HorizontalPodAutoscaler.setSpec(autoscalerSpec);
         scalingApi.createNamespacedHorizontalPodAutoscaler("default", v1HorizontalPodAutoscaler,
                 null, null, null);
     }
